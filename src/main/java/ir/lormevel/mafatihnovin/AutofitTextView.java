@@ -19,7 +19,6 @@ public class AutofitTextView extends TextView {
 	public AutofitTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		maxTextSize = getTextSize();
-		refit();
 	}
 
 	@Override

@@ -251,10 +251,13 @@ public class MainTest {
 		list.performItemClick(null, 2, 2);
 		Reader reader = follow(main, Reader.class);
 		reader.findViewById(R.id.drawer_indicator).performClick();
+		menuRow(2);
+		assertEquals("3", next(main).getStringExtra("id"));
+
 		list.performItemClick(null, 0, 0);
 		list.performItemClick(null, 0, 0);
 		Reader other = follow(main, Reader.class);
-		other.lstPos = 1;
+		other.onScroll(null, 1, 1, 2);
 		other.onBackPressed();
 
 		menuRow(2);

@@ -4,6 +4,7 @@ import static ir.lormevel.mafatihnovin.MainTest.follow;
 import static ir.lormevel.mafatihnovin.MainTest.idle;
 import static ir.lormevel.mafatihnovin.MainTest.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,7 +123,7 @@ public class ReaderTest {
 		settings.onBackPressed();
 
 		settings = Robolectric.buildActivity(Settings.class).setup().get();
-		assertTrue(!((CheckBox) settings.findViewById(R.id.chkTranslate)).isChecked());
+		assertFalse(((CheckBox) settings.findViewById(R.id.chkTranslate)).isChecked());
 		assertEquals(2, ((Spinner) settings.findViewById(R.id.spnSize)).getSelectedItemPosition());
 		assertEquals(1, ((Spinner) settings.findViewById(R.id.spnArabic)).getSelectedItemPosition());
 
