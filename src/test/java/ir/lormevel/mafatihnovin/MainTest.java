@@ -38,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /** Main's jobs: the category tree, swipes to favourites, the drawer and its rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +107,7 @@ public class MainTest {
 	@Test
 	public void launchListsRootCategoriesByOrderViewUnderTheAppTitle() {
 		assertEquals(APP_TITLE, main.txtTitle.getText().toString());
-		assertEquals("[زیارت‌ها, دعاها, ذکرهای روزانه]", java.util.Arrays.toString(titles(list)));
+		assertEquals("[زیارت‌ها, دعاها, ذکرهای روزانه]", Arrays.toString(titles(list)));
 	}
 
 	@Test
@@ -115,7 +116,7 @@ public class MainTest {
 		assertEquals("دعاها / ", main.txtTitle.getText().toString());
 		list.performItemClick(null, 1, 1);
 		assertEquals("دعاها / دعاهای روزهای هفته / ", main.txtTitle.getText().toString());
-		assertEquals("[دعای روز شنبه, دعای روز یکشنبه]", java.util.Arrays.toString(titles(list)));
+		assertEquals("[دعای روز شنبه, دعای روز یکشنبه]", Arrays.toString(titles(list)));
 		Spanned title = (Spanned) main.txtTitle.getText();
 		ForegroundColorSpan[] slashes = title.getSpans(0, title.length(), ForegroundColorSpan.class);
 		assertEquals(2, slashes.length);
@@ -124,7 +125,7 @@ public class MainTest {
 
 		main.onBackPressed();
 		assertEquals("دعاها / ", main.txtTitle.getText().toString());
-		assertEquals("[دعای صبح, دعاهای روزهای هفته]", java.util.Arrays.toString(titles(list)));
+		assertEquals("[دعای صبح, دعاهای روزهای هفته]", Arrays.toString(titles(list)));
 		main.onBackPressed();
 		assertEquals(APP_TITLE, main.txtTitle.getText().toString());
 		assertEquals(Gravity.CENTER, main.txtTitle.getGravity());
@@ -173,7 +174,7 @@ public class MainTest {
 
 		menuRow(1);
 		Favorite favorite = follow(main, Favorite.class);
-		assertEquals("[زیارت‌نامه کوتاه, ذکرهای روزانه]", java.util.Arrays.toString(titles(favorite.getListView())));
+		assertEquals("[زیارت‌نامه کوتاه, ذکرهای روزانه]", Arrays.toString(titles(favorite.getListView())));
 		favorite.getListView().performItemClick(null, 1, 1);
 		Intent intent = next(favorite);
 		assertEquals(Reader.class.getName(), intent.getComponent().getClassName());
