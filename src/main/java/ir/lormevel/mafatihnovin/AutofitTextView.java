@@ -42,7 +42,7 @@ public class AutofitTextView extends TextView {
 
 	private void refit() {
 		int width = getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
-		if (width <= 0 || maxTextSize == 0)
+		if (width <= 0)
 			return;
 		float minSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, MIN_TEXT_SIZE, getResources().getDisplayMetrics());
 		TextPaint paint = new TextPaint(getPaint());
