@@ -3,6 +3,7 @@ package ir.lormevel.mafatihnovin;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -31,12 +32,14 @@ public class Favorite extends ListActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		Cursor cursor = db.getWritableDatabase().rawQuery("select Title, CategoryID from CategoryDB where LanguageID = ? order by OrderView;", new String[] { "1" });
+		SQLiteDatabase sql = db.getWritableDatabase();
+		Cursor cursor = sql.rawQuery("select Title, CategoryID from CategoryDB where LanguageID = ? order by OrderView;", new String[] { "1" });
 		while (cursor.moveToNext()) {
 			arrayTitle.add(cursor.getString(0));
 			arrayId.add(cursor.getString(1));
 		}
 		cursor.close();
+		sql.close();
 		setListAdapter(new SearchAdapter(this, arrayTitle));
 	}
 

@@ -48,6 +48,7 @@ public class Main extends Activity implements AbsListView.OnScrollListener {
     ArrayList<String> arrayId = new ArrayList<String>();
     ArrayList<Integer> arrayChild = new ArrayList<Integer>();
     ArrayList<String> arrayLevel = new ArrayList<String>();
+    ArrayList<Integer> arrayPos = new ArrayList<Integer>();
 	Config config;
 	SQLiteDatabase sql;
 	Cursor cursor;
@@ -139,6 +140,8 @@ public class Main extends Activity implements AbsListView.OnScrollListener {
 						}
 
 						lstPos = lopos;
+						// Kept per depth, as arrayLevel is, so Back returns to the row tapped there.
+						arrayPos.add(treeLevel, lopos);
 
 						// The category id is joined into the SQL text. The same string is stored
 						// in arrayLevel for Back.
@@ -166,12 +169,12 @@ public class Main extends Activity implements AbsListView.OnScrollListener {
 								// Both swipe directions add the favourite; only the animation
 								// differs.
 								AddFav(arrayId.get(lopos));
-								Toast.makeText(Main.this, R.string.fav_add, 5000).show();
+								Toast.makeText(Main.this, R.string.fav_add, Toast.LENGTH_LONG).show();
 							}
 							else if (swipeDetector.getAction() == SwipeDetector.Action.LR){
 								lstv.getChildAt(lopos-lstv.getFirstVisiblePosition()).startAnimation(slideRight);
 								AddFav(arrayId.get(lopos));
-								Toast.makeText(Main.this, R.string.fav_add, 5000).show();
+								Toast.makeText(Main.this, R.string.fav_add, Toast.LENGTH_LONG).show();
 							}
 						}else{
 							Intent i;
@@ -278,6 +281,7 @@ public class Main extends Activity implements AbsListView.OnScrollListener {
              arrayChild.add(cursor.getInt(2));
          }
          cursor.close();
+         sql.close();
      }
 
     /**
@@ -300,6 +304,7 @@ public class Main extends Activity implements AbsListView.OnScrollListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        sql.close();
     }
 
  	@Override
@@ -366,9 +371,10 @@ public class Main extends Activity implements AbsListView.OnScrollListener {
 	             mAdapter.notifyDataSetChanged();
 	             lstv.setAdapter(mAdapter);
 	             
-	             // lstPos holds the position of the row last tapped to go down a level.
+	             // lstPos becomes the position of the row tapped at this depth to go down a level.
+	             lstPos = arrayPos.get(treeLevel);
 	             lstv.setSelection(lstPos);
-				 View v = lstv.getChildAt(lstPos);
+				 View v = lstv.getChildAt(lstPos-lstv.getFirstVisiblePosition());
 		         if (v != null)
 		             v.requestFocus();
          }

@@ -47,8 +47,10 @@ public class MenuMainFragment extends Fragment{
 				break;
 				case 2:
 					// Reopens Reader with the id, title and peruse saved in the default
-					// preferences. The given defaults are used when nothing is stored.
+					// preferences. Until Reader has saved an id there is nothing to reopen.
 					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
+					if (!prefs.contains("id"))
+						break;
 					i = new Intent(getActivity(),Reader.class);
 					i.putExtra("id",prefs.getString("id", ""));
 					i.putExtra("title",prefs.getString("title", ""));

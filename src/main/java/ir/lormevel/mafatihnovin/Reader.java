@@ -181,6 +181,8 @@ public class Reader extends Activity implements AbsListView.OnScrollListener {
 						dialog.show();
 					}
 				}
+				cursor.close();
+				sql.close();
 			}
 		});
 
@@ -268,6 +270,7 @@ public class Reader extends Activity implements AbsListView.OnScrollListener {
 			}
 		}
 		cursor.close();
+		sql.close();
 	}
 
 	/**

@@ -79,11 +79,10 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				AddFav(String.valueOf(arrayCategoryID.get(position)));
-				Toast.makeText(SearchActivity.this, R.string.fav_add, 5000).show();
+				Toast.makeText(SearchActivity.this, R.string.fav_add, Toast.LENGTH_LONG).show();
 
-				// Returning false leaves the long press unconsumed, so the normal item click runs
-				// too when the finger lifts.
-				return false;
+				// Returning true consumes the long press, so the search screen stays open.
+				return true;
 			}
 		});
 
@@ -173,6 +172,12 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		sql.close();
+		super.onDestroy();
+	}
+
 	/**
 	 * Writes LanguageID = 1 on the category's CategoryDB row. id is pasted into the where clause,
 	 * so it must be a bare number.
@@ -185,6 +190,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		// The search's own connection is released before this one takes its place.
+		sql.close();
 		sql = db.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("LanguageID", 1);

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -67,10 +68,12 @@ public class MainTest {
 
 	static int favourite(Activity activity, String id) {
 		DatabaseHelper db = new DatabaseHelper(new Config("mafatih", 2, activity));
-		Cursor cursor = db.getWritableDatabase().rawQuery("select LanguageID from CategoryDB where CategoryID = ?", new String[] { id });
+		SQLiteDatabase sql = db.getWritableDatabase();
+		Cursor cursor = sql.rawQuery("select LanguageID from CategoryDB where CategoryID = ?", new String[] { id });
 		cursor.moveToFirst();
 		int languageId = cursor.getInt(0);
 		cursor.close();
+		sql.close();
 		return languageId;
 	}
 
@@ -112,9 +115,11 @@ public class MainTest {
 
 	@Test
 	public void browseDownBuildsTheBreadcrumbAndBackGoesUpToTheCentredTitle() {
+		// One row high, so the list scrolls to the row it selects.
+		list.getLayoutParams().height = 1;
 		list.performItemClick(null, 1, 1);
 		assertEquals("دعاها / ", main.txtTitle.getText().toString());
-		list.performItemClick(null, 1, 1);
+		list.performItemClick(null, 0, 0);
 		assertEquals("دعاها / دعاهای روزهای هفته / ", main.txtTitle.getText().toString());
 		assertEquals("[دعای روز شنبه, دعای روز یکشنبه]", Arrays.toString(titles(list)));
 		Spanned title = (Spanned) main.txtTitle.getText();
@@ -125,11 +130,15 @@ public class MainTest {
 
 		main.onBackPressed();
 		assertEquals("دعاها / ", main.txtTitle.getText().toString());
-		assertEquals("[دعای صبح, دعاهای روزهای هفته]", Arrays.toString(titles(list)));
+		assertEquals("[دعاهای روزهای هفته, دعای صبح]", Arrays.toString(titles(list)));
+		idle();
+		assertEquals(0, list.getFirstVisiblePosition());
 		main.onBackPressed();
 		assertEquals(APP_TITLE, main.txtTitle.getText().toString());
 		assertEquals(Gravity.CENTER, main.txtTitle.getGravity());
 		assertEquals(3, list.getCount());
+		idle();
+		assertEquals(1, list.getFirstVisiblePosition());
 		assertFalse(main.isFinishing());
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
@@ -222,8 +231,11 @@ public class MainTest {
 
 	@Test
 	public void menuRowsOpenTheirScreens() {
-		Class<?>[] screens = { SearchActivity.class, Favorite.class, Reader.class, About.class, About.class, Help.class, Settings.class };
+		// Row 2, continue reading, is checked in its own test.
+		Class<?>[] screens = { SearchActivity.class, Favorite.class, null, About.class, About.class, Help.class, Settings.class };
 		for (int i = 0; i < screens.length; i++) {
+			if (screens[i] == null)
+				continue;
 			menuRow(i);
 			Intent intent = next(main);
 			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
@@ -249,6 +261,9 @@ public class MainTest {
 
 	@Test
 	public void continueReadingReopensTheLastReaderWhereItWasLeft() {
+		menuRow(2);
+		assertNull(next(main));
+
 		list.performItemClick(null, 2, 2);
 		Reader reader = follow(main, Reader.class);
 		reader.findViewById(R.id.drawer_indicator).performClick();

@@ -39,7 +39,7 @@ public class ReaderTest {
 	ActivityController<Reader> open() {
 		ListView titles = (ListView) main.findViewById(R.id.lstTitle);
 		titles.performItemClick(null, 1, 1);
-		titles.performItemClick(null, 0, 0);
+		titles.performItemClick(null, 1, 1);
 		Intent intent = next(main);
 		assertEquals("4", intent.getStringExtra("id"));
 		return Robolectric.buildActivity(Reader.class, intent).setup();
