@@ -166,8 +166,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			// from doInBackground.
 			lstContent.setAdapter(adapter);
 			InputMethodManager imm = (InputMethodManager) context.getSystemService(INPUT_METHOD_SERVICE);
-			// 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 2);
+			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			pdLoading.dismiss();
 		}
 	}
