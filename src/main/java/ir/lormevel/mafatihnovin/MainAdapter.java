@@ -74,7 +74,6 @@ class MainAdapter extends BaseAdapter {
 		}
  
 		holder.textView.setText(arrayTitle.get(lopos));
-		Typeface.createFromAsset(context.getAssets(),"arabic/nemone1.ttf");
 		holder.textView.setTypeface(titleFont);
 		holder.textView.setTextSize(fontSize);
 

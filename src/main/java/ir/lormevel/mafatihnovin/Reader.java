@@ -212,7 +212,6 @@ public class Reader extends Activity implements AbsListView.OnScrollListener {
 						startActivity(Intent.createChooser(shareIntent, "Share..."));
 					}
 				});
-				;
 				AlertDialog alert = builder.create();
 				alert.show();
 				return true;
