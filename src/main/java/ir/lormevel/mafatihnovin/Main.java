@@ -97,7 +97,7 @@ public class Main extends Activity implements AbsListView.OnScrollListener {
 		 
 		lstv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
-			public void onItemClick(AdapterView<?> arg0, final View v,final int lopos, long id) {
+			public void onItemClick(AdapterView<?> parent, final View v,final int lopos, long id) {
 				// A row with children opens the next level. A leaf row is added to favourites on a
 				// swipe, or opened in Reader on a plain tap.
 				if(arrayId.get(lopos)!=null){

@@ -34,7 +34,7 @@ public class MenuMainFragment extends Fragment{
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent i;
 				switch (position) {
 				case 0: 

@@ -145,7 +145,7 @@ public class Reader extends Activity implements AbsListView.OnScrollListener {
 		if (v != null) v.requestFocus();
 
 		lstSureh.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override public void onItemClick(AdapterView<?> arg0, View view, int i, long id) {
+			@Override public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
 				config = new Config("mafatih", 2, Reader.this);
 				DatabaseHelper db = new DatabaseHelper(config);
 				try {
