@@ -139,7 +139,6 @@ public class Main extends Activity implements AbsListView.OnScrollListener {
 							txtTitle.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
 						}
 
-						lstPos = lopos;
 						// Kept per depth, as arrayLevel is, so Back returns to the row tapped there.
 						arrayPos.add(treeLevel, lopos);
 
